@@ -28,8 +28,15 @@ public class ChargerService extends Service
     {
         super.onCreate();
         // Stays registered for the life of the service and only sees power-connected broadcasts.
-        // Nothing here unregisters it.
+        // onDestroy unregisters it.
         registerReceiver(batteryInfoReceiver, new IntentFilter(Intent.ACTION_POWER_CONNECTED));
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        unregisterReceiver(batteryInfoReceiver);
+        super.onDestroy();
     }
 
     

@@ -51,7 +51,7 @@ public class MainActivity extends Activity
 	Button fast,more,superfast;
 	/**
 	 * superkey is true from a fast-mode start until stop(). While it is set, the battery receiver
-	 * shows the fast-mode text whatever the plug state is.
+	 * shows the fast-mode text, until an unplug broadcast stops fast mode.
 	 */
 	boolean superkey,wifiCheck,mobDataCheck,btCheck;
 	float density;
@@ -133,7 +133,10 @@ public class MainActivity extends Activity
 				// stop() is reached only after checkBatteryState has run, so Functhread is already
 				// set. The flag is cleared so a second unplug broadcast does not stop twice.
 				if(turnOnConnectionCheck)
+				{
 					stop();
+					statusText.setText("NOT CHARGING!");
+				}
 				
 				turnOnConnectionCheck = false;
 				
@@ -199,6 +202,7 @@ public class MainActivity extends Activity
 	BluetoothAdapter btEnable = BluetoothAdapter.getDefaultAdapter();
 	/**
 	 * Starts at 1, so the first press of the fast button makes it 2 (even), which means start.
+	 * stop() sets it back to 1.
 	 */
 	int buttonCounter=1;
 	
@@ -312,9 +316,13 @@ public class MainActivity extends Activity
 							startActivity(new Intent(Intent.ACTION_VIEW, Uri
 									.parse("https://play.google.com/store/apps/developer?id=SampleStudio&hl=en")));
 						} catch (ActivityNotFoundException e) {
+							try {
 							startActivity(new Intent(
 									Intent.ACTION_VIEW,
 									Uri.parse("https://play.google.com/store/apps/developer?id=SampleStudio&hl=en")));
+							} catch (ActivityNotFoundException e2) {
+								Toast.makeText(MainActivity.this, "unable to find market app", Toast.LENGTH_SHORT).show();
+							}
 						}
 											
 					
@@ -398,6 +406,7 @@ public class MainActivity extends Activity
 	{
 		superkey = false;
 		fast.setText("Start");
+		buttonCounter = 1;
 		Functhread.killThread();
 		turnOnAllFunc();
 		batteryLevelSet();
@@ -407,14 +416,15 @@ public class MainActivity extends Activity
 	
 	public void turnOnAllFunc()
 	{
-		// These flags are only ever set to true, so a radio recorded once is turned back on at
-		// every later stop.
+		// The flags are cleared once used, so each stop turns on only the radios that were on at
+		// the last start.
 		if(wifiCheck)
 			wifiEnable();
 		if(btCheck)
 			btEnable();
 		if(mobDataCheck)
 			turnOnDataConnection(true, this);
+		wifiCheck = mobDataCheck = btCheck = false;
 	}
 	
 	public void checkNetworkStatus()
@@ -424,7 +434,7 @@ public class MainActivity extends Activity
 			ConnectivityManager conn = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 			
 			// Wifi state must be read before wifi() turns it off. getNetworkInfo returns null for
-			// a radio the device lacks; the exception then skips the remaining checks.
+			// a radio the device lacks; for wifi the exception then skips the remaining checks.
 			if (conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected())
 				 wifiCheck = true;
 			
@@ -433,7 +443,7 @@ public class MainActivity extends Activity
 			// Blocks the calling thread for one second.
 			Thread.sleep(1000);
 			
-			if(conn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting())
+			if(conn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && conn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting())
 				mobDataCheck = true;
 			
 			if(BluetoothAdapter.getDefaultAdapter().isEnabled())
@@ -597,7 +607,7 @@ public class MainActivity extends Activity
             // skipped.
             if((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1)  
                 continue;  
-            if(packageInfo.packageName.equals("mypackage"))  
+            if(packageInfo.packageName.equals(getPackageName()))  
                 continue;  
             // Needs the kill-background-processes permission, or a SecurityException ends the
             // loop.

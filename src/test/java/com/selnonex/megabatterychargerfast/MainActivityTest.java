@@ -7,6 +7,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -88,6 +90,11 @@ public class MainActivityTest {
                 ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         BluetoothAdapter.getDefaultAdapter().enable();
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        other.applicationInfo = new ApplicationInfo();
+        other.applicationInfo.packageName = other.packageName;
+        shadowOf(app.getPackageManager()).installPackage(other);
         tapFast(activity);
         return activity;
     }
@@ -119,7 +126,7 @@ public class MainActivityTest {
         assertEquals("Using Fast Charging Mode", ShadowToast.getTextOfLatestToast());
         assertFalse(wifi().isWifiEnabled());
         assertFalse(BluetoothAdapter.getDefaultAdapter().isEnabled());
-        assertEquals(app.getPackageName(),
+        assertEquals("com.example.other",
                 shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).getBackgroundPackage());
         int first = frame(activity);
         shadowOf(app.getMainLooper()).idleFor(Duration.ofMillis(250));
@@ -160,6 +167,11 @@ public class MainActivityTest {
         assertEquals(R.drawable.battery01, frame(activity));
         shadowOf(app.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(R.drawable.battery01, frame(activity));
+
+        BluetoothAdapter.getDefaultAdapter().disable();
+        tapFast(activity);
+        tapFast(activity);
+        assertFalse(BluetoothAdapter.getDefaultAdapter().isEnabled());
     }
 
     @Test
@@ -168,6 +180,10 @@ public class MainActivityTest {
         battery(BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
 
         assertEquals("Start", text(activity, R.id.fast));
+        assertEquals("NOT CHARGING!", text(activity, R.id.textView2));
+        battery(BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC);
+        tapFast(activity);
+        assertEquals("Stop", text(activity, R.id.fast));
     }
 
     @Test
