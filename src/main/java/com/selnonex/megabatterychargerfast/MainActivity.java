@@ -50,10 +50,10 @@ public class MainActivity extends Activity
 	AlertDialog.Builder builder;
 	Button fast,more,superfast;
 	/**
-	 * superkey is true from a fast-mode start until stop(). While it is set, the battery receiver
+	 * fastModeOn is true from a fast-mode start until stop(). While it is set, the battery receiver
 	 * shows the fast-mode text, until an unplug broadcast stops fast mode.
 	 */
-	boolean superkey,wifiCheck,mobDataCheck,btCheck;
+	boolean fastModeOn,wifiCheck,mobDataCheck,btCheck;
 	float density;
 	private InterstitialAd mInterstitialAd;
 	String batterPlug;
@@ -66,7 +66,7 @@ public class MainActivity extends Activity
 	boolean turnOnConnectionCheck = false;
 	ProgressBar progressBar;
 	
-	thread Functhread;
+	thread animationThread;
 	
 	
 	
@@ -104,7 +104,7 @@ public class MainActivity extends Activity
 			if(plugged == BatteryManager.BATTERY_PLUGGED_USB )
 			{
 				batterPlug = "USB";
-				if(superkey)
+				if(fastModeOn)
 				statusText.setText("The Fast Mode ON");
 				else
 				statusText.setText("CHARGING");
@@ -113,7 +113,7 @@ public class MainActivity extends Activity
 			if(plugged == BatteryManager.BATTERY_PLUGGED_AC )
 			{
 				batterPlug = "Charger";
-				if(superkey)
+				if(fastModeOn)
 					statusText.setText("The Fast Mode ON");
 					else
 				statusText.setText("CHARGING");
@@ -125,12 +125,12 @@ public class MainActivity extends Activity
 			if(plugged != BatteryManager.BATTERY_PLUGGED_USB && plugged != BatteryManager.BATTERY_PLUGGED_AC)
 			{
 				batterPlug = "None";
-				if(superkey)
+				if(fastModeOn)
 					statusText.setText("The Fast Mode ON");
 					else
 				statusText.setText("NOT CHARGING!");
 				
-				// stop() is reached only after checkBatteryState has run, so Functhread is already
+				// stop() is reached only after checkBatteryState has run, so animationThread is already
 				// set. The flag is cleared so a second unplug broadcast does not stop twice.
 				if(turnOnConnectionCheck)
 				{
@@ -208,7 +208,7 @@ public class MainActivity extends Activity
 	
 	
 	
-		public boolean check_first1=true;
+		public boolean showRatePrompt=true;
 		public static String prefname="my_data";
 		int sdkVersion = Build.VERSION.SDK_INT;
 		
@@ -399,15 +399,15 @@ public class MainActivity extends Activity
 	}
 	
 	/**
-	 * superkey is cleared first so the receiver shows plain status again. The killed loop stops at
+	 * fastModeOn is cleared first so the receiver shows plain status again. The killed loop stops at
 	 * its next tick, then batteryLevelSet replaces the last animation frame.
 	 */
 	public void stop()
 	{
-		superkey = false;
+		fastModeOn = false;
 		fast.setText("Start");
 		buttonCounter = 1;
-		Functhread.killThread();
+		animationThread.killThread();
 		turnOnAllFunc();
 		batteryLevelSet();
 	
@@ -433,12 +433,12 @@ public class MainActivity extends Activity
 		{
 			ConnectivityManager conn = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 			
-			// Wifi state must be read before wifi() turns it off. getNetworkInfo returns null for
+			// Wifi state must be read before wifiDisable() turns it off. getNetworkInfo returns null for
 			// a radio the device lacks; for wifi the exception then skips the remaining checks.
 			if (conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected())
 				 wifiCheck = true;
 			
-			wifi();
+			wifiDisable();
 			
 			// Blocks the calling thread for one second.
 			Thread.sleep(1000);
@@ -464,9 +464,9 @@ public class MainActivity extends Activity
 		Intent intent = registerReceiver(null ,new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
 		// Defaults to -1 when missing, which falls to the default branch.
-		int chargePlug = intent.getIntExtra(BatteryManager.EXTRA_STATUS , -1);
+		int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS , -1);
 
-		switch (chargePlug) 
+		switch (status) 
 		{
 		case BatteryManager.BATTERY_STATUS_CHARGING:
 		{
@@ -476,12 +476,12 @@ public class MainActivity extends Activity
 			fast.setText("Stop");
 			// Calling run directly executes one frame on this thread. Later frames come through
 			// the view's message queue every 250 ms, not from a separate thread.
-			Functhread.run();
-			superkey = true;
+			animationThread.run();
+			fastModeOn = true;
 			Toast.makeText(this, "Using Fast Charging Mode", Toast.LENGTH_SHORT).show();
-			wifi();
+			wifiDisable();
 			btDisable();
-			killing();
+			killBackgroundApps();
 			turnOnDataConnection(false, this);
 			
 		}
@@ -499,12 +499,12 @@ public class MainActivity extends Activity
 			statusText.setText("The Fast Mode ON");
 			checkNetworkStatus();
 			fast.setText("Stop");
-			Functhread.run();
-			superkey = true;
+			animationThread.run();
+			fastModeOn = true;
 			Toast.makeText(this, "Using Fast Charging Mode", Toast.LENGTH_SHORT).show();
-			wifi();
+			wifiDisable();
 			btDisable();
-			killing();
+			killBackgroundApps();
 			turnOnDataConnection(false, this);
 		 }
 			 break;
@@ -514,12 +514,12 @@ public class MainActivity extends Activity
 			statusText.setText("The Fast Mode ON");
 			checkNetworkStatus();
 			fast.setText("Stop");
-			Functhread.run();
-			superkey = true;
+			animationThread.run();
+			fastModeOn = true;
 			Toast.makeText(this, "Using Fast Charging Mode", Toast.LENGTH_SHORT).show();
-			wifi();
+			wifiDisable();
 			btDisable();
-			killing();
+			killBackgroundApps();
 			turnOnDataConnection(false, this);
 		}
 			break;
@@ -544,7 +544,7 @@ public class MainActivity extends Activity
 			/*
 			 * All Functionalities
 			 */
-			Functhread = new thread();
+			animationThread = new thread();
 			start();
 		}
 		else
@@ -559,11 +559,11 @@ public class MainActivity extends Activity
 
 	}
 	
-	public void gps()
+	public void gpsDisable()
 	{
-		Intent intent1 = new Intent("android.location.GPS_ENABLED_CHANGE");
-		intent1.putExtra("enabled", false);
-		sendBroadcast(intent1);
+		Intent intent = new Intent("android.location.GPS_ENABLED_CHANGE");
+		intent.putExtra("enabled", false);
+		sendBroadcast(intent);
 		String provider = Settings.Secure.getString(getContentResolver() ,Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
 		if(provider.contains("gps"))
 		{
@@ -577,9 +577,9 @@ public class MainActivity extends Activity
 	
 	public void gpsEnable()
 	{
-		Intent intent2 = new Intent("android.location.GPS_ENABLED_CHANGE");
-		intent2.putExtra("enabled", true);
-		sendBroadcast(intent2);
+		Intent intent = new Intent("android.location.GPS_ENABLED_CHANGE");
+		intent.putExtra("enabled", true);
+		sendBroadcast(intent);
 		String provider = Settings.Secure.getString(getContentResolver() ,Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
 		if(provider.contains("gps"))
 		{
@@ -592,7 +592,7 @@ public class MainActivity extends Activity
 	}
 	
 	
-	public void killing()
+	public void killBackgroundApps()
 	{
 		List<ApplicationInfo> packages;  
         PackageManager pm;  
@@ -615,7 +615,7 @@ public class MainActivity extends Activity
         }
 	}
 	
-	public void wifi()
+	public void wifiDisable()
 	{
 		final WifiManager wifi = (WifiManager) getSystemService(Context.WIFI_SERVICE);  
 		wifi.setWifiEnabled(false);  
@@ -769,12 +769,12 @@ public class MainActivity extends Activity
 					try {
 					// Defaults to true. Any failure reading it is also treated as true, so the
 					// rating prompt shows.
-					check_first1 = restoringPreferences1();
+					showRatePrompt = isRatePromptEnabled();
 					}
 					catch (Exception e) {
-					check_first1 = true;
+					showRatePrompt = true;
 					}
-					if (check_first1) {
+					if (showRatePrompt) {
 						AlertDialog.Builder alert = new AlertDialog.Builder(MainActivity.this);
 						alert.setMessage(getResources().getString(R.string.ad_exit_rate_msg));
 						alert.setPositiveButton(getResources().getString(R.string.ad_exit_rate_yes),new DialogInterface.OnClickListener() {
@@ -783,7 +783,7 @@ public class MainActivity extends Activity
 							launchMarket(MainActivity.this);
 							// The flag is stored only on acceptance, so cancelling keeps the
 							// prompt on every later exit.
-							savingPreferences1();
+							disableRatePrompt();
 							finish();
 							
 							}
@@ -831,7 +831,7 @@ public class MainActivity extends Activity
  			    return numOfOpenning;
  			    }
 
- 			   public void savingPreferences1() {
+ 			   public void disableRatePrompt() {
  				   
 					// Mode 0 is MODE_PRIVATE.
 					SharedPreferences pre=getSharedPreferences(prefname, 0);
@@ -840,9 +840,9 @@ public class MainActivity extends Activity
 					editor.commit();
 					 
 					}
-					public boolean restoringPreferences1(){
+					public boolean isRatePromptEnabled(){
 					SharedPreferences pre=getSharedPreferences(prefname, 0);
-					boolean check_first1=pre.getBoolean("check_first1", true);
-					return check_first1;
+					boolean showRatePrompt=pre.getBoolean("check_first1", true);
+					return showRatePrompt;
 					}
 }
