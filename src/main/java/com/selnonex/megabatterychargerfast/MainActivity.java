@@ -311,7 +311,6 @@ public class MainActivity extends Activity
 				@Override
 				public void onClick(View v) {
 						 
-						getPackageName();
 						try {
 							startActivity(new Intent(Intent.ACTION_VIEW, Uri
 									.parse("https://play.google.com/store/apps/developer?id=SampleStudio&hl=en")));
@@ -603,9 +602,8 @@ public class MainActivity extends Activity
         ActivityManager mActivityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);  
 
         for (ApplicationInfo packageInfo : packages) {  
-            // FLAG_SYSTEM is bit 0, so the mask yields 1 exactly for system apps, which are
-            // skipped.
-            if((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1)  
+            // System apps are skipped.
+            if((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0)  
                 continue;  
             if(packageInfo.packageName.equals(getPackageName()))  
                 continue;  
@@ -644,7 +642,7 @@ public class MainActivity extends Activity
 			if (running) {
 				// Pre-increment means the first frame shown is index 1. Index 14 steps to 15,
 				// equals stackSize and wraps to 0.
-				currentIndex = ++currentIndex;
+				++currentIndex;
 				
 				if (currentIndex == stackSize) {
 					currentIndex = 0;
@@ -670,7 +668,7 @@ public class MainActivity extends Activity
 
 			// Both branches reach non-public members by reflection. If any lookup fails, the
 			// exception is swallowed and false is returned. Callers ignore the result.
-			if (sdkVersion == 8) {
+			if (sdkVersion == Build.VERSION_CODES.FROYO) {
 
 				TelephonyManager telephonyService = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
@@ -750,8 +748,7 @@ public class MainActivity extends Activity
 			        context.startActivity(new Intent(Intent.ACTION_VIEW,
 			                Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
 			    } catch (Exception e) {
-			      Toast toast = Toast.makeText(this,"unable to find market app", Toast.LENGTH_SHORT);
-			      toast.show();
+			      Toast.makeText(this,"unable to find market app", Toast.LENGTH_SHORT).show();
 			    }
 			  }
 			}
@@ -827,22 +824,19 @@ public class MainActivity extends Activity
  			    public int getNumOfOpenningApp() {
  				SharedPreferences shared = getSharedPreferences("OPENING_APP_COUNT", MODE_PRIVATE);
  			    // Returns 0 before the first launch has been counted.
- 			    int numOfOpenning = shared.getInt("numOfOpenning", 0);
- 			    return numOfOpenning;
+ 			    return shared.getInt("numOfOpenning", 0);
  			    }
 
  			   public void disableRatePrompt() {
  				   
-					// Mode 0 is MODE_PRIVATE.
-					SharedPreferences pre=getSharedPreferences(prefname, 0);
+					SharedPreferences pre=getSharedPreferences(prefname, MODE_PRIVATE);
 					SharedPreferences.Editor editor=pre.edit();
 					editor.putBoolean("check_first1", false);
 					editor.commit();
 					 
 					}
 					public boolean isRatePromptEnabled(){
-					SharedPreferences pre=getSharedPreferences(prefname, 0);
-					boolean showRatePrompt=pre.getBoolean("check_first1", true);
-					return showRatePrompt;
+					SharedPreferences pre=getSharedPreferences(prefname, MODE_PRIVATE);
+					return pre.getBoolean("check_first1", true);
 					}
 }
